@@ -1,0 +1,5 @@
+package com.obbenex.ikair;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
