@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, which can't be reached from here: api.weather-app.example,
 // api.service.example and mob.com, reached through stubs/hosts. Every answer is computed from the
 // request and the data folder's server.json; the releases' files are served from that folder.
+// A Wm request without a device key is refused (400).
 // Run: java server.StubServer DATA_DIR REPORT_FILE [PORT]
 package server;
 
@@ -33,6 +34,7 @@ public class StubServer {
 
 	public static void main(String[] args) throws IOException {
 		StubServer stub = new StubServer(new File(args[0]), new File(args[1]));
+		Files.deleteIfExists(stub.reportFile.toPath()); // each run keeps its own reports
 		int port = args.length > 2 ? Integer.parseInt(args[2]) : 80;
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
 				port), 0);
@@ -46,10 +48,20 @@ public class StubServer {
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		JSONObject req = body.isEmpty() ? new JSONObject() : JSON.parseObject(body);
 		try {
+			if (path.startsWith("/v2.1/Wm/") && req.getString("devicekey") == null) {
+				send(ex, 400, "devicekey missing");
+				return;
+			}
 			switch (path) {
 			case "/v2.1/Wm/Datas":
+				// a city that the data lacks: an empty answer
 				JSONObject city = data.getJSONObject("datas").getJSONObject(req.getString("ename"));
-				send(ex, 200, city != null ? city.toJSONString() : "{\"PM25\":[],\"AQI\":[]}");
+				if (city == null) {
+					ex.sendResponseHeaders(204, -1);
+					ex.close();
+				} else {
+					send(ex, 200, city.toJSONString());
+				}
 				break;
 			case "/v2.1/Wm/CityLocation":
 			case "/v2.1/Wm/SetUp":

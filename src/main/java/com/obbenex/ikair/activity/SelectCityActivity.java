@@ -339,8 +339,8 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		int lastItem = firstVisibleItem + visibleItemCount - 1;
 		if (mReady) {
 			// Takes the first character of the first visible city's name and turns it into its
-			// initial letter.
-			String name = cities.get(firstVisibleItem).getcName();
+			// initial letter. Position 0 is the header, so list position n is adapter item n - 1.
+			String name = ((City) adapter.getItem(Math.max(firstVisibleItem - 1, 0))).getcName();
 			String catalog = PingYinUtil.converterToFirstSpell(name.substring(0, 1));
 			char firstLetter = catalog.charAt(0);
 
