@@ -12,13 +12,19 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obbenex.ikair.activity.LocationActivity;
+import com.obbenex.ikair.activity.MainActivity;
+import com.obbenex.ikair.activity.SkipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +73,11 @@ public class Start {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			Intent next = waitForStart(app, 4000);
+			Intent next = null;
+			for (long end = System.currentTimeMillis() + 20000; next == null && !complete(activity)
+					&& System.currentTimeMillis() < end;) {
+				next = waitForStart(app, 50);
+			}
 			System.out.println("== " + cls.getSimpleName());
 			print(activity.getWindow().getDecorView(), "   ");
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -81,6 +91,22 @@ public class Start {
 			}
 			intent = next;
 		}
+	}
+
+	/**
+	 * Whether a screen that starts no other shows all that its server answers bring: the forecast's
+	 * rows and the upgrade dialog, or the location's retry panel. The halt screen and the picker wait
+	 * for none.
+	 */
+	private static boolean complete(Activity activity) {
+		if (activity instanceof MainActivity) {
+			return ((ListView) activity.findViewById(R.id.hazeListView)).getAdapter().getCount() > 0
+					&& ShadowAlertDialog.getLatestAlertDialog() != null;
+		}
+		if (activity instanceof LocationActivity) {
+			return activity.findViewById(R.id.rr).isShown();
+		}
+		return !(activity instanceof SkipActivity);
 	}
 
 	private static void print(View view, String indent) {

@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 	@Test
 	public void splashOpensLocationAfterOneSecond() throws Exception {
+		long start = System.currentTimeMillis();
 		SkipActivity skip = Robolectric.buildActivity(SkipActivity.class).setup().get();
-		assertEquals(null, shadowOf(skip).peekNextStartedActivity());
-		Thread.sleep(1500);
+		Wait.until(skip::isFinishing);
+		assertTrue(System.currentTimeMillis() - start >= 1000);
 		Intent next = shadowOf(skip).getNextStartedActivity();
 		assertEquals(LocationActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(skip.isFinishing());
 	}
 }
