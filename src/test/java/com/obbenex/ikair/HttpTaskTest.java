@@ -16,6 +16,12 @@ import com.obbenex.ikair.http.HttpListener;
 import com.obbenex.ikair.http.HttpParam;
 import com.obbenex.ikair.http.HttpResult;
 import com.obbenex.ikair.http.HttpTask;
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +76,20 @@ public class HttpTaskTest {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertTrue(run(new HttpTask(activity, listener), "http://api.service.example/v2.1/app/upgrade", null).startsWith("noNet"));
 		assertEquals("目前无网络连接,请开启网络连接!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void answerArrivesThoughACollectionComesBeforeIt() throws Exception {
+		HttpTask task = new HttpTask(activity, listener);
+		Field client = HttpTask.class.getDeclaredField("client1");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
+		((AsyncHttpClient) client.get(task)).setThreadPool(pool);
+		task.execute(new HttpParam("http://api.service.example/v2.1/app/upgrade", false));
+		pool.shutdown();
+		assertTrue(pool.awaitTermination(8, TimeUnit.SECONDS));
+		System.gc();
+		Wait.until(() -> calls.length() > 0);
 	}
 
 	@Test

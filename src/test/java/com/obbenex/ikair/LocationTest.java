@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -85,6 +87,25 @@ public class LocationTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.rr).getVisibility());
 		Intent next = Start.waitForStart(app, 8000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkForTheCheckShowsTheRetryPanel() throws Exception {
+		System.setProperty("location.city", "上海市");
+		app = Start.install("860000000000016");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+		Wait.until(() -> activity.findViewById(R.id.rr).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void leavingBeforeTheFixLocatesAgainOnReturn() throws Exception {
+		System.setProperty("location.city", "成都市");
+		app = Start.install("860000000000017");
+		ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class);
+		screen.create().start().resume().pause().stop();
+		screen.restart().start().resume();
+		assertEquals(MainActivity.class.getName(), Start.waitForStart(app, 8000).getComponent().getClassName());
 	}
 
 	@Test

@@ -17,6 +17,8 @@ import com.obbenex.ikair.activity.MainActivity;
 import com.obbenex.ikair.activity.SelectCityActivity;
 import com.obbenex.ikair.global.AppContext;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +46,10 @@ public class MainTest {
 	}
 
 	@Test
-	public void shareTextsComeFromTheShareTextHost() {
+	public void shareTextsComeFromTheShareTextHost() throws Exception {
+		MainActivity.TEST_TEXT = new HashMap<Integer, String>();
 		open("北京", "beijing");
+		Wait.until(() -> MainActivity.TEST_TEXT.size() == 3);
 		assertEquals("雾霾预报：出门前看一眼，空气好坏早知道", MainActivity.TEST_TEXT.get(0));
 		assertEquals("微信好友，看看这周的空气质量预报", MainActivity.TEST_TEXT.get(2));
 	}

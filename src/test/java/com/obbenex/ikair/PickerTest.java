@@ -104,6 +104,29 @@ public class PickerTest {
 	}
 
 	@Test
+	public void retryPanelForNoStoredCityLocatesAgain() {
+		SelectCityActivity bare = Robolectric.buildActivity(SelectCityActivity.class,
+				new Intent().putExtra("cityName", "")).setup().get();
+		assertEquals(View.VISIBLE, bare.findViewById(R.id.linearLayoutState2).getVisibility());
+		bare.findViewById(R.id.tv_again).performClick();
+		assertEquals(LocationActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void broadcastShowsTheStoredCityWhoseTapOpensItsForecast() {
+		app.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putString("cn", "成都")
+				.putString("cen", "chengdu").commit();
+		picker = Robolectric.buildActivity(SelectCityActivity.class,
+				new Intent().putExtra("ifRequestFailed", true)).setup().get();
+		picker.sendBroadcast(new Intent(SelectCityActivity.MAINACTIVITYSERVICE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("成都", RulesTest.text(picker.getWindow().getDecorView(), R.id.tv_cityName));
+		picker.findViewById(R.id.tv_cityName).performClick();
+		assertEquals("chengdu", opened().getStringExtra("cityeName"));
+	}
+
+	@Test
 	public void retryOpensLocationAndTheBroadcastShowsTheLocatedCity() {
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.linearLayoutState2).getVisibility());
 		picker.sendBroadcast(new Intent(SelectCityActivity.MAINACTIVITYSERVICE));

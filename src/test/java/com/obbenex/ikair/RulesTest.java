@@ -12,10 +12,12 @@ import com.obbenex.ikair.common.city.AssetsParser;
 import com.obbenex.ikair.global.AppContext;
 import com.obbenex.ikair.model.City;
 import com.obbenex.ikair.util.PingYinUtil;
+import com.obbenex.ikair.util.TimeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -69,6 +71,19 @@ public class RulesTest {
 		}
 		String tomorrow = new SimpleDateFormat("MM月dd日").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow, text(adapter.getView(0, null, null), R.id.tv_time));
+	}
+
+	@Test
+	public void timesAreOnTheTwentyFourHourClock() {
+		TimeZone zone = TimeZone.getDefault();
+		int offset = (15 - (int) (System.currentTimeMillis() / 3600000 % 24) + 36) % 24 - 12;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		try {
+			assertTrue(TimeUtil.newDate().contains("15时"));
+			assertTrue(TimeUtil.Date1(1).contains("15时"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	static String text(View view, int id) {

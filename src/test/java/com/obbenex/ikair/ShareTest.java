@@ -41,8 +41,10 @@ public class ShareTest {
 	}
 
 	@Test
-	public void mainSharesThePlatformsTextOrTheDefaultOrTwittersOwn() {
+	public void mainSharesThePlatformsTextOrTheDefaultOrTwittersOwn() throws Exception {
+		MainActivity.TEST_TEXT = new HashMap<Integer, String>();
 		MainActivity main = MainTest.open("北京", "beijing");
+		Wait.until(() -> MainActivity.TEST_TEXT.size() == 3);
 		assertEquals("iKair雾霾预报", share(main, "Email").getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(MainActivity.TEST_TEXT.get(0), share(main, "Email").getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("#雾霾预报# 未来一周的PM2.5和AQI，微博分享给你", share(main, "SinaWeibo").getStringExtra(Intent.EXTRA_TEXT));

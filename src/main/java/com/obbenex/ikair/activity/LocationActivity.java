@@ -46,6 +46,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 	public static boolean firstSelectCityActivity = false;
 	public static boolean upgrade = false;
 	boolean chenggong;
+	boolean located;
 
 
 
@@ -64,12 +65,21 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 			}
 		});
-		init();
 
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 定位结果到来前离开过本页，返回时重新定位
+		if (!located) {
+			init();
+		}
+	}
+
 	private void init() {
+		located = false;
 		ll.setVisibility(View.VISIBLE);
 		rr.setVisibility(View.GONE);
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
@@ -98,6 +108,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
+		located = true;
 		SharedPreferences sharedPreferences= getSharedPreferences("share", MODE_PRIVATE);  
     	boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
     	SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -205,6 +216,8 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 	/*停用检查的回调：通过则跳转首页或选城市页，否则跳转停用页*/
 	private HttpListener listener1 = new HttpListener() {	
 		public void noNet(HttpTask ht) {
+			ll.setVisibility(View.INVISIBLE);
+			rr.setVisibility(View.VISIBLE);
 		}
 		
 		@Override

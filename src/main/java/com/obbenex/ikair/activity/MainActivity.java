@@ -97,7 +97,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// 注册到AppContext，以便退出
 		AppContext.getInstance().addActivity(this);
 		
-		initTestText();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				initTestText();
+			}
+		}).start();
 	}
 
 	//获取分享到各平台的测试文本
@@ -271,8 +276,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					System.exit(0);
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

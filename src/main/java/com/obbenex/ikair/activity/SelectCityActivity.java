@@ -139,6 +139,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 			linearLayoutState1.setVisibility(View.GONE);
 			linearLayoutState2.setVisibility(View.VISIBLE);
 			linearLayoutState3.setVisibility(View.GONE);
+			tv_again.setOnClickListener(this);
 		}
 		// Precedence is request failure, then no monitoring, then again-location. With none set,
 		// the layout's own visibility stays.
@@ -256,19 +257,20 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	 * charset.
 	 */
 	public String getA() throws IOException {
-		InputStream istr = getAssets().open("City2.txt");
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// 设置一个，每次 装载信息的容器
-		byte[] buffer = new byte[1024];
-		// 每次读取出来的长度
-		int len = 0;
-		// 根据资料 ，将， 资料 内容写入到 容器中， 然后返回长度，如果为 -1 ，则表示资料 读取完毕
+		try (InputStream istr = getAssets().open("City2.txt")) {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			// 设置一个，每次 装载信息的容器
+			byte[] buffer = new byte[1024];
+			// 每次读取出来的长度
+			int len = 0;
+			// 根据资料 ，将， 资料 内容写入到 容器中， 然后返回长度，如果为 -1 ，则表示资料 读取完毕
 
-		while ((len = istr.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
+			while ((len = istr.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+
+			return bos.toString();
 		}
-
-		return bos.toString();
 	}
 
 	/**
@@ -311,6 +313,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		editor.commit();
 
 		ifSelectCunZai = false;
+		unregisterReceiver(mainAcivityChangeBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -424,7 +427,8 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 
 	// MainActivity发过来的广播
 	private BroadcastReceiver mainAcivityChangeBroadcastReceiver = new BroadcastReceiver() {
-		// Registered in init. It stores the three flags but always shows the located-city panel.
+		// Registered in init, unregistered in onDestroy. It stores the three flags but always shows
+		// the located-city panel.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
@@ -436,6 +440,8 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 				linearLayoutState1.setVisibility(View.VISIBLE);
 				linearLayoutState2.setVisibility(View.GONE);
 				linearLayoutState3.setVisibility(View.GONE);
+				tv_cityName.setText(cn);
+				tv_cityName.setOnClickListener(SelectCityActivity.this);
 
 			}
 		}

@@ -73,7 +73,8 @@ public class Upgrade {
 			try {
 				// Quotes are stripped only to test for an empty body. The JSON below is parsed
 				// from the unstripped data.
-				String returnStr = result.getData().replace("\"", "");
+				String returnStr = result == null || result.getData() == null ? null
+						: result.getData().replace("\"", "");
 				if (result != null && result.getStatus() == 0 && !StringUtil.isEmpty(returnStr)) {
 					JSONObject job = new JSONObject(result.getData());
 					String version = job.getString("version");
@@ -188,24 +189,24 @@ public class Upgrade {
 				InputStream in = new BufferedInputStream(urlConn.getInputStream());
 				fileLength = urlConn.getContentLength();
 
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(savePath));
-				byte[] buff = new byte[1024];
-				int readCount = -1;
-				long count = 0;
-				while ((readCount = in.read(buff)) != -1) {
-					out.write(buff, 0, readCount);
-					count += readCount;
-					if (fileLength != 0) {
-						// Example: 51200 of 204800 bytes gives 25.
-						int per = (int) (count * 100 / fileLength);
-						if (per - lastPer >= 1) {
-							publishProgress(per);
-							lastPer = per;
+				// Both streams are closed when the copy ends, also on a read or write error.
+				try (in; OutputStream out = new BufferedOutputStream(new FileOutputStream(savePath))) {
+					byte[] buff = new byte[1024];
+					int readCount = -1;
+					long count = 0;
+					while ((readCount = in.read(buff)) != -1) {
+						out.write(buff, 0, readCount);
+						count += readCount;
+						if (fileLength != 0) {
+							// Example: 51200 of 204800 bytes gives 25.
+							int per = (int) (count * 100 / fileLength);
+							if (per - lastPer >= 1) {
+								publishProgress(per);
+								lastPer = per;
+							}
 						}
 					}
 				}
-				out.close();
-				in.close();
 				File apkFile = new File(savePath);
 				// A file whose package or signatures differ from the installed app is deleted and
 				// never offered for install.
@@ -237,6 +238,11 @@ public class Upgrade {
 			try {
 				// 取消下载的通知
 				notificationManager.cancel(NOTIFICATION_ID);
+				// A failed or rejected download is told to the user; there is nothing to install.
+				if (result == null) {
+					ToastUtil.toast(context, "升级失败");
+					return;
+				}
 				Intent intent = new Intent();
 				// Required because the context may not be an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

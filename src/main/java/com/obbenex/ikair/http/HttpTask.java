@@ -11,6 +11,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.entity.StringEntity;
 
@@ -29,6 +32,12 @@ public class HttpTask {
     private boolean isShowProgressDialog = false;
 
     private HttpListener listener;
+
+    // The library's message handler holds a response handler only weakly, so one that nothing
+    // else holds can be collected before its messages arrive, and its answer is lost. Each is
+    // kept here from its request until it finishes or is cancelled.
+    private static final Set<AsyncHttpResponseHandler> running = Collections
+            .synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
 
     public boolean isShowProgressDialog() {
         return isShowProgressDialog;
@@ -70,6 +79,10 @@ public class HttpTask {
                 e.printStackTrace();
             }
             client1.post(context, param.getUrl(), stringEntity, "application/json", new AsyncHttpResponseHandler() {
+                {
+                    running.add(this);
+                }
+
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -81,6 +94,7 @@ public class HttpTask {
                             listener.noNet(HttpTask.this);
                         }
                         HttpTask.this.cancel(true);
+                        running.remove(this);
                     } else if (isShowProgressDialog) {
                         // Created lazily and reused if a dialog is still showing from this task.
                         if (loadDataProgDialog == null) {
@@ -94,6 +108,7 @@ public class HttpTask {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    running.remove(this);
                     // The success and failure handlers also dismiss and null the dialog, so the
                     // null check keeps it from being dismissed twice.
                     if (loadDataProgDialog != null) {
@@ -139,6 +154,10 @@ public class HttpTask {
         } else {
             String url = param.getUrl();
             client1.get(context, url, new AsyncHttpResponseHandler() {
+                {
+                    running.add(this);
+                }
+
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -149,6 +168,7 @@ public class HttpTask {
                             listener.noNet(HttpTask.this);
                         }
                         HttpTask.this.cancel(true);
+                        running.remove(this);
                     } else if (isShowProgressDialog) {
                         if (loadDataProgDialog == null) {
                             loadDataProgDialog = new CustomProgressDialog(
@@ -193,6 +213,7 @@ public class HttpTask {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    running.remove(this);
                     if (loadDataProgDialog != null) {
                         loadDataProgDialog.dismiss();
                         loadDataProgDialog = null;

@@ -11,7 +11,7 @@ public class TimeUtil {
 	
 	public static String newDate(){
 		//获取当前时间
-		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    hh时mm分ss秒");      
+		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    HH时mm分ss秒");      
 		String date = sDateFormat.format(new java.util.Date());  
 		return date;
 	}
@@ -23,7 +23,7 @@ public class TimeUtil {
 	public static String Date1( int days ){
 		//获取当前时间
 		Date date = null;
-		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    hh时mm分ss秒");    
+		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    HH时mm分ss秒");    
 		String nowString =  sDateFormat.format(new java.util.Date());  
 		try {
 			// Formatting then parsing drops the milliseconds.
