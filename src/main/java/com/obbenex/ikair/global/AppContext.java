@@ -51,15 +51,13 @@ public class AppContext extends Application {
 	 */
 	public List<City> getCities() {
 		if (cities == null) {
-			try {
-				InputStream in = getAssets().open("City2.txt");
+			try (InputStream in = getAssets().open("City2.txt")) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int len;
 				while ((len = in.read(buffer)) != -1) {
 					bos.write(buffer, 0, len);
 				}
-				in.close();
 				cities = new AssetsParser().getCities(bos.toString("utf-8"));
 			} catch (IOException e) {
 				e.printStackTrace();
