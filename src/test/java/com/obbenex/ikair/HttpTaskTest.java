@@ -81,7 +81,7 @@ public class HttpTaskTest {
 	@Test
 	public void answerArrivesThoughACollectionComesBeforeIt() throws Exception {
 		HttpTask task = new HttpTask(activity, listener);
-		Field client = HttpTask.class.getDeclaredField("client1");
+		Field client = HttpTask.class.getDeclaredField("client");
 		client.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 		((AsyncHttpClient) client.get(task)).setThreadPool(pool);

@@ -25,7 +25,7 @@ public class HttpTask {
     // 上下文
     private Context context;
     // AysncHttpClient
-    AsyncHttpClient client1;
+    AsyncHttpClient client;
     // 进度条对象
     private CustomProgressDialog loadDataProgDialog = null;
     // 是否显示进度条
@@ -50,10 +50,10 @@ public class HttpTask {
     public HttpTask(Context context, HttpListener listener) {
         this.context = context;
         this.listener = listener;
-        client1 = new AsyncHttpClient();
+        client = new AsyncHttpClient();
         // 300000 ms is a five-minute timeout for connect and response.
-        client1.setTimeout(300000);
-        client1.addHeader("appkey", Constant.APPKEY_VALUE);
+        client.setTimeout(300000);
+        client.addHeader("appkey", Constant.APPKEY_VALUE);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HttpTask {
      * running ones are interrupted.
      */
     public void cancel(Boolean isShowProgressDialog) {
-        client1.cancelRequests(context, true);
+        client.cancelRequests(context, true);
     }
 
     /**
@@ -78,7 +78,7 @@ public class HttpTask {
                 // "utf-8" always exists in Java, so stringEntity is set in practice.
                 e.printStackTrace();
             }
-            client1.post(context, param.getUrl(), stringEntity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context, param.getUrl(), stringEntity, "application/json", new AsyncHttpResponseHandler() {
                 {
                     running.add(this);
                 }
@@ -128,32 +128,31 @@ public class HttpTask {
                     // an error otherwise.
                     if (responseString != null && 200 == statusCode) {
                         result.setData(responseString);
-                        Result(result);
+                        deliverResult(result);
                     } else {
                         if (StringUtil.isEmpty(responseString)) {
                             result.setNoData();
                         } else {
                             result.setError();
                         }
-                        Result(result);
+                        deliverResult(result);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-                    String s = error.getMessage();
                     super.onFailure(error);
                     if (loadDataProgDialog != null) {
                         loadDataProgDialog.dismiss();
                         loadDataProgDialog = null;
                     }
                     result.setError();
-                    Result(result);
+                    deliverResult(result);
                 }
             });
         } else {
             String url = param.getUrl();
-            client1.get(context, url, new AsyncHttpResponseHandler() {
+            client.get(context, url, new AsyncHttpResponseHandler() {
                 {
                     running.add(this);
                 }
@@ -188,26 +187,25 @@ public class HttpTask {
                     // body means noData.
                     if (responseString != null && 200 == statusCode) {
                         result.setData(responseString);
-                        Result(result);
+                        deliverResult(result);
                     } else {
                         if (StringUtil.isEmpty(responseString)) {
                             result.setNoData();
                         } else {
                             result.setError();
                         }
-                        Result(result);
+                        deliverResult(result);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error) {
-                    String s = error.getMessage();
                     if (loadDataProgDialog != null) {
                         loadDataProgDialog.dismiss();
                         loadDataProgDialog = null;
                     }
                     result.setError();
-                    Result(result);
+                    deliverResult(result);
                 }
 
                 @Override
@@ -227,7 +225,7 @@ public class HttpTask {
     /**
      * Any status other than -1, 0 or 1 reaches no callback, and a null listener drops the result.
      */
-    private void Result(HttpResult result) {
+    private void deliverResult(HttpResult result) {
         if (listener != null) {
             // -1: failed, 0: success, 1: no data
             switch (result.getStatus()) {
