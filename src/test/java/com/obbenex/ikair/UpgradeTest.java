@@ -67,7 +67,7 @@ public class UpgradeTest {
 	public void sameVersionOffersNothing() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		Upgrade upgrade = new Upgrade(activity);
-		Field field = Upgrade.class.getDeclaredField("checkVersionTaskLisener");
+		Field field = Upgrade.class.getDeclaredField("checkVersionTaskListener");
 		field.setAccessible(true);
 		Object listener = field.get(upgrade);
 		List<String> answered = new ArrayList<String>();

@@ -66,7 +66,7 @@ public class Upgrade {
 	/**
 	 * 检测版本的回调
 	 */
-	private HttpListener checkVersionTaskLisener = new HttpListener() {
+	private HttpListener checkVersionTaskListener = new HttpListener() {
 
 		@Override
 		public void onLoadFinish(HttpTask task, HttpResult result) {
@@ -128,19 +128,19 @@ public class Upgrade {
 		public void onClick(DialogInterface dialog, int which) {
 			// The URL stays null until a check response has been parsed.
 			if (down_new_version_app_url != null) {
-				downNewVertionAppTask = new DownNewVertionAppTask();
-				downNewVertionAppTask.execute(down_new_version_app_url);
+				downNewVersionAppTask = new DownNewVersionAppTask();
+				downNewVersionAppTask.execute(down_new_version_app_url);
 			}
 		}
 	};
 
-	private DownNewVertionAppTask downNewVertionAppTask = null;
+	private DownNewVersionAppTask downNewVersionAppTask = null;
 
 	/**
 	 * Downloads the APK into the public Downloads directory, named after the last URL path
 	 * segment. Progress is shown in the notification.
 	 */
-	private class DownNewVertionAppTask extends AsyncTask<String, Integer, File> {
+	private class DownNewVersionAppTask extends AsyncTask<String, Integer, File> {
 		private String fileName = "";
 		private long fileLength = 0;
 		/**
@@ -293,7 +293,7 @@ public class Upgrade {
 			packageManager = context.getPackageManager();
 			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			String version = packageInfo.versionName;
-			HttpTask checkVersionTask = new HttpTask(context, checkVersionTaskLisener);
+			HttpTask checkVersionTask = new HttpTask(context, checkVersionTaskListener);
 			checkVersionTask.execute(new HttpParam("http://api.service.example/v2.1/app/upgrade?version=" + version,
 					false));
 		} catch (Exception e) {
