@@ -55,11 +55,11 @@ public abstract class BaseActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SUCCESS:
-				callBack.preccess(msg.obj, true);
+				callBack.process(msg.obj, true);
 				break;
 			case FAIL:
 			case ERROR:
-				callBack.preccess(msg.obj, false);
+				callBack.process(msg.obj, false);
 				break;
 			default:
 				break;

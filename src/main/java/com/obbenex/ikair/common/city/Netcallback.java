@@ -5,5 +5,5 @@ public interface Netcallback {
     /**
      * obj carries the outcome and isSuccess tells how to read it.
      */
-    void preccess(Object obj, boolean isSuccess);
+    void process(Object obj, boolean isSuccess);
 }
