@@ -80,7 +80,7 @@ public class RulesTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
 		try {
 			assertTrue(TimeUtil.newDate().contains("15时"));
-			assertTrue(TimeUtil.Date1(1).contains("15时"));
+			assertTrue(TimeUtil.dateAfterDays(1).contains("15时"));
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -92,9 +92,9 @@ public class MainAdapter extends BaseAdapter {
 		}
 
 		mHolder.tv_value.setText(valueList.get(position));
-		// Row n shows characters 5 to 10 of TimeUtil.Date1(n + 1), so row 0 uses argument 1. The
-		// returned string must have at least 11 characters.
-		mHolder.tv_time.setText(TimeUtil.Date1(position + 1).subSequence(5, 11));
+		// Row n shows characters 5 to 10 of TimeUtil.dateAfterDays(n + 1), so row 0 uses argument
+		// 1. The returned string must have at least 11 characters.
+		mHolder.tv_time.setText(TimeUtil.dateAfterDays(position + 1).subSequence(5, 11));
 		mHolder.tv_AQIvalue.setText(aqiList.get(position));
 		return convertView;
 	}

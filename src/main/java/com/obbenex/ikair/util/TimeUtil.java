@@ -12,15 +12,14 @@ public class TimeUtil {
 	public static String newDate(){
 		//获取当前时间
 		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    HH时mm分ss秒");      
-		String date = sDateFormat.format(new java.util.Date());  
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 	
 	/**
 	 * Returns now shifted by days, negative for the past; 24L keeps the offset long, since 30 days
 	 * is 2,592,000,000 ms.
 	 */
-	public static String Date1( int days ){
+	public static String dateAfterDays( int days ){
 		//获取当前时间
 		Date date = null;
 		SimpleDateFormat sDateFormat  = new SimpleDateFormat("yyyy年MM月dd日    HH时mm分ss秒");    
@@ -32,10 +31,8 @@ public class TimeUtil {
 			e.printStackTrace();
 		}
 		//获取相差days天的时间
-		Date yestoday = new Date(date.getTime()+ days *24L*3600*1000);
-		yestoday.toString();
-		String date1=sDateFormat .format(yestoday);
-		return date1;
+		Date shifted = new Date(date.getTime()+ days *24L*3600*1000);
+		return sDateFormat .format(shifted);
 	}
 	
 	
