@@ -11,20 +11,20 @@ public class SkipActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			setContentView(R.layout.skip);
-				startActivity2(1000);
+		setContentView(R.layout.skip);
+		startLocationActivity(1000);
 	}
 
 	/**
-	 * After sleeping l ms on a background thread, opens LocationActivity and finishes. An
+	 * After sleeping delay ms on a background thread, opens LocationActivity and finishes. An
 	 * interruption skips the jump.
 	 */
-	private void startActivity2(final long l) {//跳到LocationActivity页面
+	private void startLocationActivity(final long delay) {//跳到LocationActivity页面
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(l);
+					Thread.sleep(delay);
 					Intent locationIntent = new Intent(SkipActivity.this,LocationActivity.class);
 					SkipActivity.this.startActivity(locationIntent);
 					SkipActivity.this.finish();
