@@ -45,7 +45,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 	String cityeName;
 	public static boolean firstSelectCityActivity = false;
 	public static boolean upgrade = false;
-	boolean chenggong;
+	boolean locateSucceeded;
 	boolean located;
 
 
@@ -116,7 +116,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
     	if(isFirstRun){
     		editor.putBoolean("isFirstRun", false);
     		 editor.commit();
-    		ifFirstYunXing();
+    		reportFirstRun();
     	}//首次运行时上报设备信息
 
 		if (amapLocation != null
@@ -129,12 +129,12 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 				AppContext appcontext = (AppContext) this
 						.getApplicationContext();
-				List<City> ll = appcontext.getCities();
+				List<City> cities = appcontext.getCities();
 
     			// 城市列表中有则取其英文名，否则用拼音
-    			for (int i=0;i<ll.size();i++){
-    				if (ll.get(i).getcName().equals(cityName)) {
-    					cityeName = ll.get(i).geteName();
+    			for (int i=0;i<cities.size();i++){
+    				if (cities.get(i).getcName().equals(cityName)) {
+    					cityeName = cities.get(i).geteName();
     					break;
     				}
 					cityeName =PingYinUtil.getPingYin(cityName);
@@ -149,11 +149,11 @@ public class LocationActivity extends Activity implements AMapLocationListener {
     			firstSelectCityActivity = true;
     			upgrade = true;
     			getHttpRequest(cityeName);
-    			chenggong = true;
-      			httpFengSha();
+    			locateSucceeded = true;
+      			checkNoBlock();
 		} else {
-			chenggong = false;
-			httpFengSha();
+			locateSucceeded = false;
+			checkNoBlock();
 		}
 	}
 /*上报定位城市*/
@@ -165,13 +165,13 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 		jsonObj.put("devicekey", szImei);
 		jsonObj.put("ios", "0");
 		jsonObj.put("ename", cityName);
-		HttpTask httpTask = new HttpTask(getApplicationContext(), listener);
+		HttpTask httpTask = new HttpTask(getApplicationContext(), cityLocationListener);
 		HttpParam httpParam = new HttpParam("http://api.weather-app.example/v2.1/Wm/CityLocation", true);
 		httpParam.setJsonParams(jsonObj.toJSONString());
 		httpTask.execute(httpParam);
 	}
 
-	private HttpListener listener = new HttpListener() {
+	private HttpListener cityLocationListener = new HttpListener() {
 
 		@Override
 		public void noNet(HttpTask ht) {
@@ -184,8 +184,8 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 				try {
 					JSONObject jsO = new JSONObject(result.getData());
-					String b = jsO.getString("Result");
-					if (b.equals("1")) {
+					String code = jsO.getString("Result");
+					if (code.equals("1")) {
 						
 					} else {
 
@@ -214,7 +214,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 	};  
 
 	/*停用检查的回调：通过则跳转首页或选城市页，否则跳转停用页*/
-	private HttpListener listener1 = new HttpListener() {	
+	private HttpListener noBlockListener = new HttpListener() {	
 		public void noNet(HttpTask ht) {
 			ll.setVisibility(View.INVISIBLE);
 			rr.setVisibility(View.VISIBLE);
@@ -233,9 +233,9 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 			if (result != null && !StringUtil.isEmpty(result.getData())) {
 			    try { 
 			    	 JSONObject jsO = new JSONObject(result.getData());
-					 String b = jsO.getString("Result");
-    				 if(b.equals("1")){
-    				 	if(chenggong){
+					 String code = jsO.getString("Result");
+    				 if(code.equals("1")){
+    				 	if(locateSucceeded){
     				 		Intent in1 = new Intent(LocationActivity.this, MainActivity.class);
     						in1.putExtra("cityName", cityName);
     						in1.putExtra("cityeName", cityeName);
@@ -269,7 +269,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 	};
 	
 	/*检查是否被停用*/
-	private void httpFengSha() {  
+	private void checkNoBlock() {  
 		TelephonyManager TelephonyMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		String szImei = TelephonyMgr.getDeviceId();
@@ -277,14 +277,14 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 		jsonObj.put("devicekey", szImei);
 		jsonObj.put("ios","0");
 
-		HttpTask httpTask = new HttpTask(getApplicationContext(), listener1);
+		HttpTask httpTask = new HttpTask(getApplicationContext(), noBlockListener);
 		HttpParam httpParam = new HttpParam("http://api.weather-app.example/v2.1/Wm/noBlock", true);
 		httpParam.setJsonParams(jsonObj.toJSONString());		
 		httpTask.execute(httpParam);
 	}
 
 
-	private HttpListener listener2 = new HttpListener() {
+	private HttpListener setUpListener = new HttpListener() {
 
 		@Override
 		public void noNet(HttpTask ht) {
@@ -297,8 +297,8 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 				try {
 					JSONObject jsO = new JSONObject(result.getData());
-					String b = jsO.getString("Result");
-					if (b.equals("1")) {
+					String code = jsO.getString("Result");
+					if (code.equals("1")) {
 
 					} else {
 
@@ -326,7 +326,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 
 	};
 
-	private void ifFirstYunXing(){
+	private void reportFirstRun(){
 		PackageManager packageManager = this.getPackageManager();
 		PackageInfo packInfo = null;  
         try {  
@@ -358,7 +358,7 @@ public class LocationActivity extends Activity implements AMapLocationListener {
 		jsonObj.put("devicekey", szImei);		
 		jsonObj.put("ios","0");
 		jsonObj.put("phoneinfo", new StringBuilder().append(",").append(mtype).append(",").append(release).append(",").append(",").append(uniqueId).append(",").append(SystemInfoUtil.channel(this)).append(",").append("CGSK.iKairForeCast").append(",").append(versionName).append(",").append("0").toString());
-		HttpTask httpTask = new HttpTask(this, listener2);
+		HttpTask httpTask = new HttpTask(this, setUpListener);
 		HttpParam httpParam = new HttpParam("http://api.weather-app.example/v2.1/Wm/SetUp", true);	
 		httpParam.setJsonParams(jsonObj.toJSONString());
 		httpTask.execute(httpParam);
