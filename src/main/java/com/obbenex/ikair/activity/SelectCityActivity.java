@@ -57,7 +57,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * Set false in onDestroy, on any key press and when the stored city is chosen.
 	 */
-	public static boolean ifSelectCunZai = true;
+	public static boolean ifSelectExists = true;
 	private ListView mListView;
 	private CityAdapter adapter;
 	private List<City> cities;
@@ -82,7 +82,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	private SharedPreferences preferences;
 	private int isnext;
 	public static final String MAINACTIVITYSERVICE = "mainactivity.service";
-	Handler mhander = new Handler();
+	Handler mHandler = new Handler();
 	private boolean ifRequestFailed = false;
 	private boolean ifNoMonitoring = false;
 	private boolean ifAgainLacation = false;
@@ -92,7 +92,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	private TextView tv_again;
 	private TextView tv_cityName;
 	private RelativeLayout noRelativeLayout;
-	private List<City> citiesCunChu;
+	private List<City> storedCities;
 	private AppContext appContext;
 	private String cityN;
 
@@ -114,7 +114,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		pinyinComparator = new PinyinComparator();
 		show();
 		IntentFilter intentFilter = new IntentFilter(MAINACTIVITYSERVICE);
-		registerReceiver(mainAcivityChangeBroadcastReceiver, intentFilter);
+		registerReceiver(mainActivityChangeBroadcastReceiver, intentFilter);
 		linearLayoutState = (LinearLayout) findViewById(R.id.linearLayoutState);
 		noRelativeLayout = (RelativeLayout) findViewById(R.id.noRelativeLayout);
 		linearLayoutState1 = (LinearLayout) findViewById(R.id.linearLayoutState1);
@@ -176,7 +176,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		mDialogText.setVisibility(View.INVISIBLE);
 		// Adding the overlay is posted so it runs after init returns. mReady keeps onScroll away
 		// from the overlay until then.
-		mhander.post(new Runnable() {
+		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				mReady = true;
@@ -237,9 +237,9 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		// stays.
 		cities = ((AppContext) getApplicationContext()).getCities();
 		try {
-			String readCityFile = getA();
+			String cityFile = readCityFile();
 			AssetsParser assetsParser = new AssetsParser();
-			cities = assetsParser.getCities(readCityFile);
+			cities = assetsParser.getCities(cityFile);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -256,7 +256,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	 * Reads the whole City2.txt asset into memory. toString() decodes with the platform default
 	 * charset.
 	 */
-	public String getA() throws IOException {
+	public String readCityFile() throws IOException {
 		try (InputStream istr = getAssets().open("City2.txt")) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// 设置一个，每次 装载信息的容器
@@ -312,8 +312,8 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		editor.putInt("isnext", 4);
 		editor.commit();
 
-		ifSelectCunZai = false;
-		unregisterReceiver(mainAcivityChangeBroadcastReceiver);
+		ifSelectExists = false;
+		unregisterReceiver(mainActivityChangeBroadcastReceiver);
 		super.onDestroy();
 	}
 
@@ -353,11 +353,11 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 				mShowing = true;
 				mDialogText.setVisibility(View.VISIBLE);
 			}
-			mDialogText.setText(((Character) firstLetter).toString());
+			mDialogText.setText(String.valueOf(firstLetter));
 
 			// Restart the timer, so the overlay hides 3000 ms after the last scroll event.
-			mhander.removeCallbacks(mRemoveWindow);
-			mhander.postDelayed(mRemoveWindow, 3000);
+			mHandler.removeCallbacks(mRemoveWindow);
+			mHandler.postDelayed(mRemoveWindow, 3000);
 			mPrevLetter = firstLetter;
 		}
 	}
@@ -386,16 +386,16 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
 	private void filterData(String filterStr) {
-		List<City> filterDateList = new ArrayList<City>();
+		List<City> filterDataList = new ArrayList<City>();
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = cities;
+			filterDataList = cities;
 		} else {
-			filterDateList.clear();
+			filterDataList.clear();
 			for (City sortModel : cities) {
 				String name = sortModel.getcName();
-				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr.toString())) {
-					filterDateList.add(sortModel);
+				if (name.indexOf(filterStr) != -1
+						|| characterParser.getSelling(name).startsWith(filterStr)) {
+					filterDataList.add(sortModel);
 				}
 
 			}
@@ -404,9 +404,9 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		noRelativeLayout.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
-		if (filterDateList.size() == 0) {
+		Collections.sort(filterDataList, pinyinComparator);
+		adapter.updateListView(filterDataList);
+		if (filterDataList.size() == 0) {
 			linearLayoutState.setVisibility(View.GONE);
 			noRelativeLayout.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
@@ -417,16 +417,16 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * Empties the given list and refreshes the adapter. An empty list is left alone.
 	 */
-	public void clearList(List<City> citiesCunChu2) {
-		if (citiesCunChu2.size() > 0) {
-			citiesCunChu2.removeAll(citiesCunChu2);
+	public void clearList(List<City> list) {
+		if (list.size() > 0) {
+			list.removeAll(list);
 			adapter.notifyDataSetChanged();
 		}
 
 	}
 
 	// MainActivity发过来的广播
-	private BroadcastReceiver mainAcivityChangeBroadcastReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver mainActivityChangeBroadcastReceiver = new BroadcastReceiver() {
 		// Registered in init, unregistered in onDestroy. It stores the three flags but always shows
 		// the located-city panel.
 		@Override
@@ -450,7 +450,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key, not only back, clears the flag.
-		ifSelectCunZai = false;
+		ifSelectExists = false;
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -459,7 +459,7 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 		switch (v.getId()) {
 		// Returns the stored located city ("cn"/"cen") rather than a list entry.
 		case R.id.tv_cityName:
-			ifSelectCunZai = false;
+			ifSelectExists = false;
 			Intent intent = new Intent(SelectCityActivity.this, MainActivity.class);
 			intent.putExtra("cityName", cn);
 			intent.putExtra("cityeName", cen);
