@@ -163,12 +163,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (result != null && !StringUtil.isEmpty(result.getData())) {
 				try {
 					JSONObject jsO = new JSONObject(result.getData());
-					JSONArray jsA1 = jsO.getJSONArray("PM25");
-					JSONArray jsA2 = jsO.getJSONArray("AQI");
-					for (int i = 1; i < jsA1.length(); i++) {
-						String s1 = (String) jsA1.get(i);
-						String s2 = (String) jsA2.get(i);
-						mAdapter.setData(s1, s2);
+					JSONArray pm25 = jsO.getJSONArray("PM25");
+					JSONArray aqi = jsO.getJSONArray("AQI");
+					for (int i = 1; i < pm25.length(); i++) {
+						mAdapter.setData((String) pm25.get(i), (String) aqi.get(i));
 					}
 				} catch (JSONException e) {
 
@@ -199,12 +197,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	/**
 	 * 弹出提示框
 	 * 
-	 * @param msgResouceID
+	 * @param message
 	 */
-	private void showMsgDialog(String msgResouceID) {
+	private void showMsgDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示");
-		builder.setMessage(msgResouceID);
+		builder.setMessage(message);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			// 点击事件
 			@Override

@@ -22,7 +22,7 @@ public class MainAdapter extends BaseAdapter {
 	private List<String> valueList = new ArrayList<String>();
 	private List<String> aqiList = new ArrayList<String>();
 
-	String classes[] = { "优", "良", "轻度污染", "中度污染", "重度污染", "严重污染" };
+	String[] classes = { "优", "良", "轻度污染", "中度污染", "重度污染", "严重污染" };
 
 	Context mContext;
 
@@ -33,9 +33,9 @@ public class MainAdapter extends BaseAdapter {
 	/**
 	 * Appends one row and refreshes the list. Duplicates are kept and nothing is ever removed.
 	 */
-	public void setData(String value, String element) {
+	public void setData(String value, String aqi) {
 		valueList.add(value);
-		aqiList.add(element);
+		aqiList.add(aqi);
 		notifyDataSetChanged();
 	}
 
