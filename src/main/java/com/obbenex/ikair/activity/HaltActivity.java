@@ -20,7 +20,7 @@ public class HaltActivity extends Activity implements View.OnClickListener {
 	/**
 	 * This layout is captured as the screenshot that gets shared.
 	 */
-	private RelativeLayout RlHalt;
+	private RelativeLayout rlHalt;
 	private ImageView iv_share;
 	private ImageView iv_about;
 
@@ -28,7 +28,7 @@ public class HaltActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.halt);
-		RlHalt = (RelativeLayout) findViewById(R.id.RlHalt);
+		rlHalt = (RelativeLayout) findViewById(R.id.RlHalt);
 		iv_share = (ImageView) findViewById(R.id.iv_share);
 		iv_share.setOnClickListener(this);
 		iv_about = (ImageView) findViewById(R.id.iv_about);
@@ -74,7 +74,7 @@ public class HaltActivity extends Activity implements View.OnClickListener {
 			oks.setText("我猜到了晴雨，没猜到雾霾~");
 		}
 		// 分享该布局的截图
-		oks.setViewToShare(RlHalt);
+		oks.setViewToShare(rlHalt);
 		oks.setUrl("http://pm.aircast.example/nodata.html");
 		// The image file name is resolved inside the share library's cache directory.
 		oks.setFilePath(cn.sharesdk.framework.utils.R.getCachePath(this, null)
