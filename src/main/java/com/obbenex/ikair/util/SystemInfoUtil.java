@@ -41,17 +41,17 @@ public class SystemInfoUtil {
 		// The context is kept in a static field, so it outlives this call and is replaced by each
 		// later caller.
 		mContext=context;
-		String myApiKey = null;
+		String channelName = null;
 		try {
 			// GET_META_DATA is required here; without it metaData is not filled in.
 			ApplicationInfo ai=mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-			myApiKey= ai.metaData.getString("pub_channel");
+			channelName= ai.metaData.getString("pub_channel");
 
 		} catch (PackageManager.NameNotFoundException e) {
 			// A missing package is only logged, and null is returned.
 			e.printStackTrace();
 		} 
-		return myApiKey;
+		return channelName;
 	}
 	
 }
